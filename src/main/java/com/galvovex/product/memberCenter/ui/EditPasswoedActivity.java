@@ -114,7 +114,7 @@ public class EditPasswoedActivity extends BaseActivity implements EditPasswordVi
     }
 
     private void showLoadingDialog(String msg) {
-         loadingDialog = new MaterialDialog.a(this).b(msg).a(false).a(true, 0).c();
+         loadingDialog = new MaterialDialog.Builder(this).content(msg).cancelable(false).progress(true, 0).show();
     }
 
     @Subscribe

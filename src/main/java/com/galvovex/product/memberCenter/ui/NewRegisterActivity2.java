@@ -21,12 +21,12 @@ import com.galvovex.mobile.common.StringUtils;
 import com.galvovex.product.R;
 import com.galvovex.product.ReaderApplication;
 import com.galvovex.product.base.BaseActivity;
-import com.galvovex.product.memberCenter.a.MemberEvent;
-import com.galvovex.product.memberCenter.b.AccountLoader;
-import com.galvovex.product.memberCenter.b.RegistPresenter;
+import com.galvovex.product.memberCenter.event.MemberEvent;
+import com.galvovex.product.memberCenter.presenter.AccountLoader;
+import com.galvovex.product.memberCenter.presenter.RegistPresenter;
 import com.galvovex.product.memberCenter.beans.Account;
-import com.galvovex.product.memberCenter.c.LoginCallback;
-import com.galvovex.product.memberCenter.c.RegisterView;
+import com.galvovex.product.memberCenter.view.LoginCallback;
+import com.galvovex.product.memberCenter.view.RegisterView;
 import com.galvovex.product.util.CryptoUtil;
 import com.galvovex.product.util.PhoneUtil;
 import com.galvovex.product.util.TaskSubmitUtil;
@@ -130,7 +130,7 @@ public class NewRegisterActivity2 extends BaseActivity implements RegisterView, 
                 if(!validateForm())
                     break;
                 if(StringUtils.isBlank(smsCode)) {
-                    EventBus.getDefault().post(new MemberEvent(codeSubmitCodeRequired, codeRequiredText));
+                    EventBus.getDefault().post(new MemberEvent.ToastEvent(codeSubmitCodeRequired, codeRequiredText));
                     break;
                 }
                 if (smartVerified) {
@@ -210,7 +210,7 @@ public class NewRegisterActivity2 extends BaseActivity implements RegisterView, 
     }
 
     @Override
-    protected boolean isImmersive() {
+    public boolean isImmersive() {
         return false;
     }
 

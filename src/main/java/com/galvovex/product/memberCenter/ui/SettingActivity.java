@@ -330,7 +330,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
     /**
      * Turns the chosen label into an offset of fontSizeStep multiplied by -1, 0, 1 or 2. With a
-     * step of 2 the four choices store -2, 0, 2 and 4.
+     * step of 4 the four choices store -4, 0, 4 and 8.
      */
     private void applyFontSelection() {
 

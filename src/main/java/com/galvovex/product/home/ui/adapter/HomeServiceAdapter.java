@@ -5,8 +5,10 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.galvovex.mobile.common.StringUtils;
 import com.galvovex.product.R;
 import com.galvovex.product.ReaderApplication;
@@ -17,7 +19,7 @@ import java.util.List;
 /**
  * Grid of service columns. In edit mode each item shows a minus button.
  */
-public class HomeServiceAdapter extends RecyclerView.a<HomeServiceAdapter.MyViewHolder> {
+public class HomeServiceAdapter extends RecyclerView.Adapter<HomeServiceAdapter.MyViewHolder> {
 
     private Context context;
     private List<Column> columns;
@@ -58,7 +60,7 @@ public class HomeServiceAdapter extends RecyclerView.a<HomeServiceAdapter.MyView
 
 
     @Override
-    public MyViewHolder b(ViewGroup parent, int viewType) {
+    public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.home_service_grid_item, parent, false);
@@ -72,7 +74,7 @@ public class HomeServiceAdapter extends RecyclerView.a<HomeServiceAdapter.MyView
 
 
     @Override
-    public void a(final MyViewHolder holder, final int position) {
+    public void onBindViewHolder(final MyViewHolder holder, final int position) {
 
         Column column = columns.get(position);
 
@@ -86,13 +88,13 @@ public class HomeServiceAdapter extends RecyclerView.a<HomeServiceAdapter.MyView
                     if (ReaderApplication.getInstance().imageConfig.allowImages) {
 
 
-                        g_2.c(context).a(logoUrl).c().a().b(R.drawable.default_image).a(holder.homeServiceGriditemImage);
+                        Glide.with(context).load(logoUrl).centerCrop().dontAnimate().placeholder(R.drawable.default_image).into(holder.homeServiceGriditemImage);
                     }
                     else {
                          holder.homeServiceGriditemImage.setImageResource(R.drawable.default_image);
                     }
                 } else {
-                    g_2.c(context).a(logoUrl).c().a().b(R.drawable.default_image).a(holder.homeServiceGriditemImage);
+                    Glide.with(context).load(logoUrl).centerCrop().dontAnimate().placeholder(R.drawable.default_image).into(holder.homeServiceGriditemImage);
                 }
 
             }
@@ -132,11 +134,11 @@ public class HomeServiceAdapter extends RecyclerView.a<HomeServiceAdapter.MyView
 
         if (listener != null) {
 
-            holder.a.setOnClickListener(new View.OnClickListener() {
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int position = holder.d();
-                    listener.onItemClick(holder.a, position);
+                    int position = holder.getAdapterPosition();
+                    listener.onItemClick(holder.itemView, position);
 
                 }
             });
@@ -147,18 +149,18 @@ public class HomeServiceAdapter extends RecyclerView.a<HomeServiceAdapter.MyView
                 public void onClick(View v) {
 
                     if (isClickEnabled()) {
-                        int position = holder.d();
+                        int position = holder.getAdapterPosition();
                         listener.onItemClick(holder.selectMode, position);
                     }
 
 
                 }
             });
-            holder.a.setOnLongClickListener(new View.OnLongClickListener() {
+            holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    int position = holder.d();
-                    return listener.onItemLongClick(holder.a, position);
+                    int position = holder.getAdapterPosition();
+                    return listener.onItemLongClick(holder.itemView, position);
 
                 }
             });
@@ -174,7 +176,7 @@ public class HomeServiceAdapter extends RecyclerView.a<HomeServiceAdapter.MyView
 
     public void addColumn(Column column) {
         columns.add(column);
-        c(a());
+        notifyItemInserted(getItemCount());
     }
 
     /**
@@ -183,11 +185,11 @@ public class HomeServiceAdapter extends RecyclerView.a<HomeServiceAdapter.MyView
     public void removeColumn(int position) {
         columns.remove(position);
 
-        d(position);
+        notifyItemRemoved(position);
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return columns.size();
     }
 
@@ -203,6 +205,21 @@ public class HomeServiceAdapter extends RecyclerView.a<HomeServiceAdapter.MyView
         }
 
         return flag;
+    }
+
+    public static class MyViewHolder extends RecyclerView.ViewHolder {
+        View holderView;
+        ImageView homeServiceGriditemImage;
+        TextView homeServiceGriditemTitle;
+        ImageView selectMode;
+
+        public MyViewHolder(View itemView) {
+            super(itemView);
+            holderView = itemView.findViewById(R.id.home_service_griditem_holder);
+            homeServiceGriditemImage = (ImageView) itemView.findViewById(R.id.home_service_griditem_image);
+            homeServiceGriditemTitle = (TextView) itemView.findViewById(R.id.home_service_griditem_title);
+            selectMode = (ImageView) itemView.findViewById(R.id.home_service_griditem_select_mode);
+        }
     }
 
     public interface OnItemActionListener {

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.galvovex.mobile.common.StringUtils;
 import com.galvovex.product.R;
@@ -140,18 +140,18 @@ public class NewsHeaderWrapperAdapter extends BaseAdapter  {
 				imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 				if (app.imageConfig.restrictImages) {
 					if (app.imageConfig.allowImages) {
-						g_2.a(activity).a(column.getPadIcon()).a().c()
-								.a(DiskCacheStrategy.ALL)
-								.b(R.drawable.list_image_default_logo)
-								.a(imageView);
+						Glide.with(activity).load(column.getPadIcon()).dontAnimate().centerCrop()
+								.diskCacheStrategy(DiskCacheStrategy.ALL)
+								.placeholder(R.drawable.list_image_default_logo)
+								.into(imageView);
 					} else {
 						imageView.setImageResource(R.drawable.list_image_default_logo);
 					}
 				} else {
-					g_2.a(activity).a(column.getPadIcon()).a().c()
-							.a(DiskCacheStrategy.ALL)
-							.b(R.drawable.list_image_default_logo)
-							.a(imageView);
+					Glide.with(activity).load(column.getPadIcon()).dontAnimate().centerCrop()
+							.diskCacheStrategy(DiskCacheStrategy.ALL)
+							.placeholder(R.drawable.list_image_default_logo)
+							.into(imageView);
 				}
 			}
 

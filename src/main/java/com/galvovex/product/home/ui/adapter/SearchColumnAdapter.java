@@ -11,7 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.galvovex.mobile.common.StringUtils;
 import com.galvovex.product.R;
@@ -110,16 +110,16 @@ public class SearchColumnAdapter extends BaseAdapter{
 			// case only nflogo is shown.
 			if (app.imageConfig.restrictImages) {
 				if (app.imageConfig.allowImages) {
-					g_2.c(context).a(logoUrl).a().c().a(DiskCacheStrategy.ALL)
-							.b(R.drawable.nflogo)
-							.a(imageView);
+					Glide.with(context).load(logoUrl).dontAnimate().centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL)
+							.placeholder(R.drawable.nflogo)
+							.into(imageView);
 				} else {
 					 imageView.setImageResource(R.drawable.nflogo);
 				}
 			} else {
-				g_2.c(context).a(logoUrl).a().c()
-						.a(DiskCacheStrategy.ALL).b(R.drawable.nflogo)
-						.a(imageView);
+				Glide.with(context).load(logoUrl).dontAnimate().centerCrop()
+						.diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.nflogo)
+						.into(imageView);
 			}
 
 			// With no subscriptions, every row shows the add button. Otherwise the cancel button

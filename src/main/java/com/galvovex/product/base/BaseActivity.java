@@ -1,0 +1,141 @@
+package com.galvovex.product.base;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+
+import com.galvovex.product.R;
+import com.galvovex.product.ReaderApplication;
+import com.galvovex.product.core.cache.CacheManager;
+import com.galvovex.product.memberCenter.beans.Account;
+
+/**
+ * 所有页面的基类：读取参数、设置布局、绑定视图、标题栏、注册事件总线，再依次初始化 presenter、视图和数据。
+ */
+public abstract class BaseActivity extends AppCompatActivity {
+
+    public static final String TAG = "BaseActivity";
+
+    protected Context context;
+    protected Activity activity;
+    protected ReaderApplication application;
+    protected ReaderApplication readerApplication;
+    protected ReaderApplication readerApp;
+    protected CacheManager cache;
+    protected CacheManager localStore;
+    protected Account account;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        context = activity = this;
+        application = readerApplication = readerApp = (ReaderApplication) getApplication();
+        setTheme(application.isNightMode ? R.style.AppTheme_Night : R.style.AppTheme);
+        super.onCreate(savedInstanceState);
+        cache = localStore = CacheManager.get(this);
+        account = getAccountInfo();
+        Bundle extras = getIntent().getExtras() != null ? getIntent().getExtras() : new Bundle();
+        readArguments(extras);
+        saveArguments(extras);
+        readExtras(extras);
+        setContentView(getLayoutId());
+        ButterKnife.bind(this);
+        initTitleBar();
+        registerBus();
+        registerEventBus();
+        initPresenter();
+        initViews();
+        initData();
+    }
+
+    private void initTitleBar() {
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        if (toolbar == null) {
+            return;
+        }
+        toolbar.setVisibility(isTitleBarHidden() ? View.GONE : View.VISIBLE);
+        toolbar.setTitle(getTitleText());
+        TextView title = (TextView) findViewById(R.id.tv_home_title);
+        if (title != null) {
+            toolbar.setTitle("");
+            title.setText(getTitleText());
+        }
+        if (isBackButtonEnabled()) {
+            toolbar.setNavigationIcon(R.drawable.abc_ic_ab_back_material);
+            toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    finish();
+                }
+            });
+        }
+    }
+
+    public Account getAccountInfo() {
+        return application.getAccount();
+    }
+
+    protected int getLayoutResId() {
+        return R.layout.activity_simple;
+    }
+
+    protected int getLayoutId() {
+        return getLayoutResId();
+    }
+
+    protected String getTitleText() {
+        return String.valueOf(getTitle());
+    }
+
+    protected void readArguments(Bundle bundle) {
+    }
+
+    protected void saveArguments(Bundle bundle) {
+    }
+
+    protected void readExtras(Bundle extras) {
+    }
+
+    protected boolean shouldShowToolbar() {
+        return true;
+    }
+
+    protected boolean isTitleBarEnabled() {
+        return shouldShowToolbar();
+    }
+
+    protected boolean isTitleBarHidden() {
+        return !isTitleBarEnabled();
+    }
+
+    protected boolean isBackButtonEnabled() {
+        return false;
+    }
+
+    protected boolean isSwipeBackEnabled() {
+        return false;
+    }
+
+    protected void registerBus() {
+    }
+
+    protected void registerEventBus() {
+    }
+
+    protected void initPresenter() {
+    }
+
+    protected void initViews() {
+    }
+
+    protected void initData() {
+    }
+
+    protected void saveFontSize(int fontSize) {
+    }
+}
