@@ -10,7 +10,6 @@ import com.galvovex.product.memberCenter.ui.SettingActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -22,18 +21,17 @@ import java.util.List;
  * launcher intent resolved and its activity started, its title and texts printed.
  */
 @RunWith(RobolectricTestRunner.class)
-public class LauncherTest {
+public class LauncherTest extends TestSupport {
 
     @Test
     public void launcherStartsTheSettingsScreen() throws Exception {
-        TestSupport.backend();
         ReaderApplication app = (ReaderApplication) RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> screen = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(screen, launch).setup().get();
+        Activity activity = open(screen, launch);
 
         List<String> texts = new ArrayList<String>();
-        TestSupport.texts(activity.getWindow().getDecorView(), texts);
+        texts(activity.getWindow().getDecorView(), texts);
         for (String text : texts) {
             System.out.println(text);
         }
