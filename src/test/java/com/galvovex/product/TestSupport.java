@@ -54,6 +54,10 @@ public abstract class TestSupport {
         ((TextView) activity.findViewById(id)).setText(text);
     }
 
+    protected static String textOf(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
     /** Clicks, then lets the main looper run what the click posted (Butter Knife's debounce too). */
     protected static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
@@ -86,6 +90,23 @@ public abstract class TestSupport {
             }
         });
         return code[0];
+    }
+
+    /**
+     * Types the phone, taps get-code and returns the code that the SMS stand-in logged, once the
+     * screen has handled the answer and its button counts down.
+     */
+    protected static String askCode(final Activity screen, int phoneId, final int buttonId, String phone) throws Exception {
+        type(screen, phoneId, phone);
+        click(screen, buttonId);
+        String code = smsCode(phone);
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return textOf(screen, buttonId).matches("\\d+s");
+            }
+        });
+        return code;
     }
 
     /** Runs the main looper until the condition holds, while background work goes on. */

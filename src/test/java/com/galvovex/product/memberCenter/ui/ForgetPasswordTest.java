@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.widget.Button;
 import android.widget.EditText;
 
 import com.galvovex.product.R;
@@ -19,8 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.concurrent.Callable;
-
 import backend.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -28,12 +25,6 @@ public class ForgetPasswordTest extends TestSupport {
 
     private DealForgetPWActivity open() throws Exception {
         return open(DealForgetPWActivity.class, new Intent(RuntimeEnvironment.getApplication(), DealForgetPWActivity.class));
-    }
-
-    private String askCode(DealForgetPWActivity screen, String phone) throws Exception {
-        type(screen, R.id.forgetpw_phone, phone);
-        click(screen, R.id.forgetpw_get_sms);
-        return smsCode(phone);
     }
 
     private void reset(DealForgetPWActivity screen, String code, String pwd, String pwd2) {
@@ -53,14 +44,8 @@ public class ForgetPasswordTest extends TestSupport {
 
     @Test
     public void getCodeLocksThePhoneAndCountsDown() throws Exception {
-        final DealForgetPWActivity screen = open();
-        askCode(screen, "13700000001");
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ((Button) screen.findViewById(R.id.forgetpw_get_sms)).getText().toString().matches("\\d+s");
-            }
-        });
+        DealForgetPWActivity screen = open();
+        askCode(screen, R.id.forgetpw_phone, R.id.forgetpw_get_sms, "13700000001");
         assertNull(((EditText) screen.findViewById(R.id.forgetpw_phone)).getKeyListener());
 
         DealForgetPWActivity other = open();
@@ -74,7 +59,7 @@ public class ForgetPasswordTest extends TestSupport {
     public void resetSetsTheNewPasswordAndCloses() throws Exception {
         member("13700000002");
         DealForgetPWActivity screen = open();
-        String code = askCode(screen, "13700000002");
+        String code = askCode(screen, R.id.forgetpw_phone, R.id.forgetpw_get_sms, "13700000002");
         reset(screen, code, "newpass1", "newpass1");
         waitForToast(text(screen, "RESET_SUCCESS_TEXT"));
         assertTrue(screen.isFinishing());
@@ -88,7 +73,7 @@ public class ForgetPasswordTest extends TestSupport {
         assertEquals(text(screen, "PHONE_EMPTY_TEXT"), toast());
 
         member("13700000003");
-        String code = askCode(screen, "13700000003");
+        String code = askCode(screen, R.id.forgetpw_phone, R.id.forgetpw_get_sms, "13700000003");
         reset(screen, "", "newpass1", "newpass1");
         assertEquals(text(screen, "CODE_EMPTY_TEXT"), toast());
         reset(screen, code, "", "");
@@ -102,7 +87,7 @@ public class ForgetPasswordTest extends TestSupport {
         assertEquals(CryptoUtil.encrypt("oldpass1"), backend().members.get("13700000003").password);
 
         DealForgetPWActivity unknown = open();
-        code = askCode(unknown, "13700000099");
+        code = askCode(unknown, R.id.forgetpw_phone, R.id.forgetpw_get_sms, "13700000099");
         reset(unknown, code, "newpass1", "newpass1");
         waitForToast(text(unknown, "RESET_FAILED_TEXT"));
         assertFalse(backend().members.containsKey("13700000099"));

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.widget.Button;
 
 import com.galvovex.product.R;
 import com.galvovex.product.ReaderApplication;
@@ -41,22 +40,10 @@ public class RegisterTest extends TestSupport {
         click(screen, R.id.btn_regist2);
     }
 
-    private String askCode(NewRegisterActivity2 screen, String phone) throws Exception {
-        type(screen, R.id.regist_phone, phone);
-        click(screen, R.id.regist_get_sms);
-        return smsCode(phone);
-    }
-
     @Test
     public void getCodeLocksThePhoneAndCountsDown() throws Exception {
-        final NewRegisterActivity2 screen = open();
-        askCode(screen, "13800000001");
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ((Button) screen.findViewById(R.id.regist_get_sms)).getText().toString().matches("\\d+s");
-            }
-        });
+        NewRegisterActivity2 screen = open();
+        askCode(screen, R.id.regist_phone, R.id.regist_get_sms, "13800000001");
         assertFalse(screen.findViewById(R.id.regist_phone).isEnabled());
 
         type(screen, R.id.regist_phone, "12345");
@@ -67,7 +54,7 @@ public class RegisterTest extends TestSupport {
     @Test
     public void registerCreatesTheMemberSubmitsTheTaskAndCloses() throws Exception {
         NewRegisterActivity2 screen = open();
-        String code = askCode(screen, "13800000002");
+        String code = askCode(screen, R.id.regist_phone, R.id.regist_get_sms, "13800000002");
         register(screen, "13800000002", code, "secret1", "secret1");
         waitForToast("注册成功，请登录");
         assertTrue(screen.isFinishing());
@@ -92,14 +79,14 @@ public class RegisterTest extends TestSupport {
         register(screen, "13800000003", "", "secret1", "secret1");
         assertEquals(text(screen, "codeRequiredText"), toast());
 
-        String code = askCode(screen, "13800000003");
+        String code = askCode(screen, R.id.regist_phone, R.id.regist_get_sms, "13800000003");
         register(screen, "13800000003", code.equals("0000") ? "0001" : "0000", "secret1", "secret1");
         waitForToast(text(screen, "verifyCodeFailedText"));
         assertFalse(screen.isFinishing());
 
         backend().members.put("13800000004", new backend.BackendServer.Member());
         backend().members.get("13800000004").uid = "taken";
-        code = askCode(screen, "13800000004");
+        code = askCode(screen, R.id.regist_phone, R.id.regist_get_sms, "13800000004");
         register(screen, "13800000004", code, "secret1", "secret1");
         waitForToast("phone already registered");
         assertTrue(screen.findViewById(R.id.regist_phone).isEnabled());
