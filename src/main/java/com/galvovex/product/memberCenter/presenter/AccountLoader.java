@@ -1,11 +1,8 @@
 package com.galvovex.product.memberCenter.presenter;
 
-import android.os.AsyncTask;
-
 import com.galvovex.product.ReaderApplication;
 import com.galvovex.product.memberCenter.beans.Account;
 import com.galvovex.product.memberCenter.view.LoginCallback;
-import com.galvovex.product.net.HttpClient;
 
 /**
  * 载入本地保存的账号：没有时什么也不做；有时从服务器刷新，再交给 LoginCallback
@@ -19,18 +16,12 @@ public class AccountLoader {
     }
 
     public void loadAccount() {
-        final ReaderApplication app = ReaderApplication.getInstance();
-        final Account stored = app.getAccount();
+        ReaderApplication app = ReaderApplication.getInstance();
+        Account stored = app.getAccount();
         if (stored == null) {
             return;
         }
-        new AsyncTask<Void, Void, Account>() {
-            @Override
-            protected Account doInBackground(Void... voids) {
-                String url = app.amucApiUrl + "account?" + app.commonParam + "&uid=" + stored.getMember().getUid();
-                return Account.parse(new HttpClient(10000, 10000).doGet(url));
-            }
-
+        new AccountRequest(app.amucApiUrl + "account?" + app.commonParam + "&uid=" + stored.getMember().getUid(), null) {
             @Override
             protected void onPostExecute(Account fresh) {
                 if (fresh != null && fresh.isSuccess()) {

@@ -1,11 +1,8 @@
 package com.galvovex.product.memberCenter.presenter;
 
-import android.os.AsyncTask;
-
 import com.galvovex.product.ReaderApplication;
 import com.galvovex.product.memberCenter.beans.Account;
 import com.galvovex.product.memberCenter.view.ForgetPwdView;
-import com.galvovex.product.net.HttpClient;
 
 import java.util.LinkedHashMap;
 
@@ -20,15 +17,9 @@ public class ForgetPwdPresenter {
         this.view = view;
     }
 
-    public void resetPassword(final LinkedHashMap<String, String> params, final String commonParam) {
+    public void resetPassword(LinkedHashMap<String, String> params, String commonParam) {
         view.showLoading();
-        new AsyncTask<Void, Void, Account>() {
-            @Override
-            protected Account doInBackground(Void... voids) {
-                String url = ReaderApplication.getInstance().amucApiUrl + "resetPassword?" + commonParam;
-                return Account.parse(new HttpClient(10000, 10000).doPost(url, params));
-            }
-
+        new AccountRequest(ReaderApplication.getInstance().amucApiUrl + "resetPassword?" + commonParam, params) {
             @Override
             protected void onPostExecute(Account result) {
                 view.hideLoading();

@@ -1,12 +1,9 @@
 package com.galvovex.product.memberCenter.presenter;
 
-import android.os.AsyncTask;
-
 import com.galvovex.product.ReaderApplication;
 import com.galvovex.product.memberCenter.beans.Account;
 import com.galvovex.product.memberCenter.event.MemberEvent;
 import com.galvovex.product.memberCenter.view.EditPasswordView;
-import com.galvovex.product.net.HttpClient;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -23,19 +20,13 @@ public class PasswordPresenter {
         this.view = view;
     }
 
-    public void updatePassword(Account account, String oldPassword, String newPassword, final String commonParam) {
+    public void updatePassword(Account account, String oldPassword, String newPassword, String commonParam) {
         view.showLoading();
-        final LinkedHashMap<String, String> params = new LinkedHashMap<>();
+        LinkedHashMap<String, String> params = new LinkedHashMap<>();
         params.put("uid", account != null ? account.getMember().getUid() : "");
         params.put("oldPassword", oldPassword);
         params.put("newPassword", newPassword);
-        new AsyncTask<Void, Void, Account>() {
-            @Override
-            protected Account doInBackground(Void... voids) {
-                String url = ReaderApplication.getInstance().amucApiUrl + "changePassword?" + commonParam;
-                return Account.parse(new HttpClient(10000, 10000).doPost(url, params));
-            }
-
+        new AccountRequest(ReaderApplication.getInstance().amucApiUrl + "changePassword?" + commonParam, params) {
             @Override
             protected void onPostExecute(Account result) {
                 EventBus.getDefault().post(result != null

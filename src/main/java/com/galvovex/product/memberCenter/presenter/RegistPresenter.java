@@ -1,10 +1,7 @@
 package com.galvovex.product.memberCenter.presenter;
 
-import android.os.AsyncTask;
-
 import com.galvovex.product.memberCenter.beans.Account;
 import com.galvovex.product.memberCenter.view.RegisterView;
-import com.galvovex.product.net.HttpClient;
 
 import java.util.LinkedHashMap;
 
@@ -19,14 +16,9 @@ public class RegistPresenter {
         this.view = view;
     }
 
-    public void register(final LinkedHashMap<String, String> params, final String serverUrl) {
+    public void register(LinkedHashMap<String, String> params, String serverUrl) {
         view.showLoading();
-        new AsyncTask<Void, Void, Account>() {
-            @Override
-            protected Account doInBackground(Void... voids) {
-                return Account.parse(new HttpClient(10000, 10000).doPost(serverUrl + "register", params));
-            }
-
+        new AccountRequest(serverUrl + "register", params) {
             @Override
             protected void onPostExecute(Account account) {
                 view.hideLoading();
