@@ -8,7 +8,6 @@ import com.galvovex.product.bean.Column;
 import com.galvovex.product.core.cache.CacheManager;
 import com.galvovex.product.memberCenter.beans.Account;
 import com.galvovex.product.util.TaskSubmitUtil;
-import com.google.gson.Gson;
 
 import java.util.ArrayList;
 
@@ -56,8 +55,7 @@ public class ReaderApplication extends Application {
      * 登录后保存在缓存中的账号，未登录时为 null
      */
     public Account getAccount() {
-        String json = CacheManager.getInstance(this).getAsString("login_siteID_" + siteId);
-        Account account = json == null ? null : new Gson().fromJson(json, Account.class);
+        Account account = Account.parse(CacheManager.getInstance(this).getAsString("login_siteID_" + siteId));
         isLogin = account != null;
         return account;
     }

@@ -59,12 +59,8 @@ public abstract class BaseActivity extends AppCompatActivity {
             return;
         }
         toolbar.setVisibility(isTitleBarHidden() ? View.GONE : View.VISIBLE);
-        toolbar.setTitle(getTitleText());
-        TextView title = (TextView) findViewById(R.id.tv_home_title);
-        if (title != null) {
-            toolbar.setTitle("");
-            title.setText(getTitleText());
-        }
+        // 标题栏布局 title_bar 中的标题文字
+        ((TextView) findViewById(R.id.tv_home_title)).setText(getTitleText());
         if (isBackButtonEnabled()) {
             toolbar.setNavigationIcon(R.drawable.abc_ic_ab_back_material);
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
