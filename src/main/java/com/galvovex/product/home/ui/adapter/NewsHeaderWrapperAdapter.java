@@ -401,6 +401,10 @@ public class NewsHeaderWrapperAdapter extends BaseAdapter  {
 					viewType = imageViewType;
 				}
 
+				if (position == 1 && topList.size() > 0) {
+					viewType = headerViewType;
+				}
+
 				break;
 
 			case 205:

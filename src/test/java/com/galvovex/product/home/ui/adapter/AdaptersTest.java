@@ -222,6 +222,8 @@ public class AdaptersTest extends TestSupport {
         assertEquals(Arrays.<Object>asList(NewHeaderView.class, "2 pages", SecondColumnListView.class, "c0", "n2"),
                 rows(205, 2, 2, false, false));
         assertEquals(Arrays.<Object>asList(DynamicHeightImageView.class, "n1", "n2", "n3"), rows(216, 0, 0, false, false));
+        assertEquals(Arrays.<Object>asList(DynamicHeightImageView.class, NewHeaderView.class, "2 pages", "n2"),
+                rows(216, 2, 0, false, false));
         assertEquals(Arrays.<Object>asList(NewHeaderView.class, "2 pages", LiveNoticeView.class, "live at nine", "n2"),
                 rows(225, 2, 0, false, true));
         assertEquals(Arrays.<Object>asList(FirstColumnListView.class, "c0", "n1", "n2", "n3"), rows(227, 0, 1, false, false));
