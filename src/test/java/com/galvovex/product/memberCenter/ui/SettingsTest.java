@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
@@ -14,6 +13,8 @@ import android.webkit.WebView;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.bumptech.glide.Glide;
 import com.galvovex.product.R;
 import com.galvovex.product.ReaderApplication;
@@ -30,7 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -51,8 +52,9 @@ public class SettingsTest extends TestSupport {
         for (int i = 0; i < sizes.length; i++) {
             SettingActivity screen = open();
             click(screen, R.id.btn_setting_fontsize);
-            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-            shadowOf(dialog).clickOnItem(i);
+            MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+            dialog.getRecyclerView().findViewHolderForAdapterPosition(i).itemView.performClick();
+            dialog.getActionButton(DialogAction.POSITIVE).performClick();
             assertEquals(sizes[i], textOf(screen, R.id.fonstsize));
             assertEquals(sizes[i], textOf(open(), R.id.fonstsize));
         }
@@ -107,7 +109,7 @@ public class SettingsTest extends TestSupport {
         final SettingActivity screen = open();
         assertEquals("2.00KB", textOf(screen, R.id.mysetting_clear_tv));
         click(screen, R.id.btn_setting_clean);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
