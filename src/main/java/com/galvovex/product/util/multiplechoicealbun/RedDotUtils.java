@@ -184,6 +184,9 @@ public class RedDotUtils {
         CacheManager cache = CacheManager.getInstance(application);
         try {
             JSONObject obj = cache.getAsJSONObject("reddot");
+            if (obj == null) {
+                obj = new JSONObject();
+            }
             switch (column.getColumnStyleIndex()) {
                 case 301:
                     // Records the click time in milliseconds, so hasNewMessage stays quiet until

@@ -96,7 +96,9 @@ public class RedDotTest extends TestSupport {
                 if (i == 2) {
                     cache.put("login_siteID_1", "{\"code\":\"1\",\"member\":{\"uid\":\"42\"}}");
                 }
-                store(flags[i], 0);
+                if (i > 0) { // the first clear finds no red-dot object cached, as on first launch
+                    store(flags[i], 0);
+                }
                 final int before = reads.size();
                 RedDotUtils.clearRedDot(app, column(styles[i]));
                 assertFalse(cache.getAsJSONObject("reddot").getBoolean(flags[i]));
