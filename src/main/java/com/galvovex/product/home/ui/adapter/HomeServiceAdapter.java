@@ -99,7 +99,8 @@ public class HomeServiceAdapter extends RecyclerView.Adapter<HomeServiceAdapter.
 
             }
             else{
-                // With no pad icon, no image is loaded; the view is only made visible.
+                // With no pad icon, no image is loaded; the default image is shown.
+                holder.homeServiceGriditemImage.setImageResource(R.drawable.default_image);
                 holder.homeServiceGriditemImage.setVisibility(View.VISIBLE);
             }
 
@@ -124,7 +125,7 @@ public class HomeServiceAdapter extends RecyclerView.Adapter<HomeServiceAdapter.
             holder.selectMode.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    removeColumn(position);
+                    removeColumn(holder.getAdapterPosition());
 
                 }
             });
@@ -176,7 +177,7 @@ public class HomeServiceAdapter extends RecyclerView.Adapter<HomeServiceAdapter.
 
     public void addColumn(Column column) {
         columns.add(column);
-        notifyItemInserted(getItemCount());
+        notifyItemInserted(getItemCount() - 1);
     }
 
     /**

@@ -118,7 +118,7 @@ public class NewsHeaderWrapperAdapter extends BaseAdapter  {
 
 	@Override
 	public Object getItem(int position) {
-		return innerAdapter.getItem(position);
+		return innerAdapter.getItem(position - headerCount);
 	}
 
 	@Override
@@ -283,8 +283,8 @@ public class NewsHeaderWrapperAdapter extends BaseAdapter  {
 				}
 			}
 			for(Map.Entry<Integer, HashMap<String, String>> entry : topList.entrySet()){
-				HashMap<String, String> news = entry.getValue();
-				// The ad maps are changed in place, so the caller's adList entries change too.
+				HashMap<String, String> news = new HashMap<String, String>(entry.getValue());
+				// A copy is changed, so the caller's adList entries keep their titles for the next refresh.
 				news.put("articleType", "8");
 				news.put("picSmall", news.get("imgUrl"));
 				String title = news.get("title");

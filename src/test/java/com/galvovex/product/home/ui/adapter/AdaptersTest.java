@@ -65,7 +65,7 @@ public class AdaptersTest extends TestSupport {
     public void homeServiceGridShowsEditsAndHandsOnActions() throws Exception {
         app.imageConfig.restrictImages = true;
         app.imageConfig.allowImages = false;
-        List<Column> columns = new ArrayList<Column>(Arrays.asList(column(1, "Weather", "http://localhost:1/a.png"), column(2, "Bus", null)));
+        List<Column> columns = new ArrayList<Column>(Arrays.asList(column(1, "Weather", "http://localhost:1/a.png"), column(2, "Bus", null), column(4, "Tide", null)));
         HomeServiceAdapter adapter = new HomeServiceAdapter(activity, columns, true);
         RecyclerView grid = new RecyclerView(activity);
         grid.setLayoutManager(new GridLayoutManager(activity, 4));
@@ -80,8 +80,11 @@ public class AdaptersTest extends TestSupport {
 
         holder.selectMode.performClick();
         layout(grid);
+        // the row that moved up removes its own column, not the one now at its old position
+        ((HomeServiceAdapter.MyViewHolder) grid.findViewHolderForAdapterPosition(0)).selectMode.performClick();
+        layout(grid);
         assertEquals(1, grid.getChildCount());
-        assertEquals("Bus", columns.get(0).getColumnName());
+        assertEquals("Tide", columns.get(0).getColumnName());
         adapter.addColumn(column(3, "Mail", null));
         layout(grid);
         assertEquals(2, grid.getChildCount());
@@ -228,5 +231,16 @@ public class AdaptersTest extends TestSupport {
                 rows(225, 2, 0, false, true));
         assertEquals(Arrays.<Object>asList(FirstColumnListView.class, "c0", "n1", "n2", "n3"), rows(227, 0, 1, false, false));
         assertEquals(Arrays.<Object>asList(NewHeaderView.class, "1 pages", "n2", "n3"), rows(1, 1, 0, false, false));
+    }
+
+    @Test
+    public void aHeaderAdIsMarkedOnceWhateverTheRefreshes() {
+        Column column = column(5, "Home", null);
+        NewsHeaderWrapperAdapter adapter = new NewsHeaderWrapperAdapter(activity, new ArrayList<HashMap<String, String>>(),
+                column, null, new ArrayList<HashMap<String, String>>(Arrays.asList(ad("1", "1"))));
+        adapter.notifyDataSetChanged();
+        NewHeaderView header = (NewHeaderView) adapter.getView(0, null, new ListView(activity));
+        ViewGroup page = (ViewGroup) header.getAdapter().instantiateItem(header, 0);
+        assertEquals("ad1 [推广]", ((TextView) page.getChildAt(1)).getText().toString());
     }
 }
