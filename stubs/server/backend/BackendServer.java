@@ -2,6 +2,7 @@
  * Stand-in for the app's backend server (member centre and news API), which can't be had here.
  * A small HTTP server on the JDK's com.sun.net.httpserver that keeps members in memory by phone and
  * answers from what it is sent: register, resetPassword, changePassword, account, task and read.
+ * A password reset is taken only with the phone's SMS code, which it checks with the SMS service.
  * It runs beside the app and is no part of it. Start: BackendServer.start(port), or main(port).
  */
 package backend;
@@ -10,6 +11,8 @@ import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+
+import cn.smssdk.SMSSDK;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -81,6 +84,9 @@ public class BackendServer implements HttpHandler {
         if ("resetPassword".equals(action)) {
             if (member == null) {
                 return result("0", "phone not registered", null);
+            }
+            if (!SMSSDK.isCodeValid(params.get("zone"), params.get("phone"), params.get("code"))) {
+                return result("0", "wrong verification code", null);
             }
             member.password = params.get("password");
             return result("1", "password reset", member);

@@ -3,6 +3,7 @@
  * code per phone and "sends" it by writing it to the log (tag SMSSDK), reports the request as
  * complete with data false (no smart verification), and answers a submitted code with
  * RESULT_COMPLETE when it matches the phone's last code, else RESULT_ERROR with a Throwable.
+ * isCodeValid is the service's own check, which the app's backend asks before it resets a password.
  * Callbacks come off the main thread, as a network SDK's would.
  */
 package cn.smssdk;
@@ -46,11 +47,15 @@ public class SMSSDK {
     }
 
     public static void submitVerificationCode(String country, String phone, String code) {
-        if (code != null && code.equals(codes.get(country + phone))) {
+        if (isCodeValid(country, phone, code)) {
             report(EVENT_SUBMIT_VERIFICATION_CODE, RESULT_COMPLETE, phone);
         } else {
             report(EVENT_SUBMIT_VERIFICATION_CODE, RESULT_ERROR, new Throwable("wrong verification code"));
         }
+    }
+
+    public static boolean isCodeValid(String country, String phone, String code) {
+        return code != null && code.equals(codes.get(country + phone));
     }
 
     private static void report(final int event, final int result, final Object data) {

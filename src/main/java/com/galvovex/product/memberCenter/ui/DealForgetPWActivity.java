@@ -196,6 +196,8 @@ public class DealForgetPWActivity extends BaseActivity implements ForgetPwdView 
         String new_encrypted = CryptoUtil.encrypt(forgetpwPassword.getText().toString());
         params.put("phone", forgetpw_phone.getText().toString());
         params.put("password", new_encrypted);
+        params.put("zone", "+86");
+        params.put("code", forgetpw_sms_code.getText().toString());
 
         return params;
     }
@@ -232,6 +234,7 @@ public class DealForgetPWActivity extends BaseActivity implements ForgetPwdView 
                 break;
             case MSG_SMS_FAILED:
                 forgetpwGetSms.setTextColor(getResources().getColor(R.color.jhd_theme_blue));
+                forgetpw_phone.setEnabled(true);
                 showMessage("获取验证码失败");
                 break;
             case MSG_START_COUNTDOWN:
@@ -254,13 +257,12 @@ public class DealForgetPWActivity extends BaseActivity implements ForgetPwdView 
             EventBus.getDefault().post(
                     new MemberEvent.ResetPwdEvent(MSG_RESET_SUCCESS, RESET_SUCCESS_TEXT)
             );
+            finish();
         } else {
             EventBus.getDefault().post(
                     new MemberEvent.ResetPwdEvent(MSG_RESET_FAILED, RESET_FAILED_TEXT)
             );
         }
-
-        finish();
     }
 
     private void submitReset() {
@@ -311,6 +313,7 @@ public class DealForgetPWActivity extends BaseActivity implements ForgetPwdView 
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        countDownTimer.cancel();
         if (smsEventHandler != null) {
             SMSSDK.unregisterEventHandler(smsEventHandler);
         }
@@ -397,8 +400,7 @@ public class DealForgetPWActivity extends BaseActivity implements ForgetPwdView 
     private void requestSmsCode() {
         phone = forgetpw_phone.getText().toString();
         if (PhoneUtil.isValidPhone(phone)) {
-            forgetpw_phone.setFocusable(false);
-            forgetpw_phone.setKeyListener(null);
+            forgetpw_phone.setEnabled(false);
             SMSSDK.getVerificationCode("+86", phone);
             forgetpwGetSms.setTextColor(getResources().getColor(R.color.text_color_999));
         } else {
@@ -417,6 +419,7 @@ public class DealForgetPWActivity extends BaseActivity implements ForgetPwdView 
             forgetpwGetSms.setText("\u0f62\u0f0b\u0f66\u0fa4\u0fb2\u0f7c\u0f51\u0f0b\u0f68\u0f44\u0f0b\u0f62\u0f9f\u0f42\u0f66\u0f0b\u0f63\u0f7a\u0f53\u0f0b\u0f42\u0f53\u0f66\u0f0d");
             forgetpwGetSms.setClickable(true);
             forgetpwGetSms.setTextColor(getResources().getColor(R.color.theme_color));
+            forgetpw_phone.setEnabled(true);
         }
 
         @Override

@@ -41,7 +41,7 @@ public class EditPasswoedActivity extends BaseActivity implements EditPasswordVi
     public void onClick(View view) {
         if(validateInputs()){
             Account account = getAccountInfo();
-            String new_encrypted = CryptoUtil.encrypt(personal_info_et_repeat_password.getText().toString());
+            String new_encrypted = CryptoUtil.encrypt(personal_info_et_repeat_password.getText().toString().trim());
             String old_encrypted = CryptoUtil.encrypt(personal_info_oldpassword.getText().toString());
             presenter.updatePassword(account, old_encrypted, new_encrypted, readerApp.commonParam);
         }
@@ -135,21 +135,18 @@ public class EditPasswoedActivity extends BaseActivity implements EditPasswordVi
         String oldPassword = personal_info_oldpassword.getText().toString().trim();
         String newPassword = personal_info_et_newpassword.getText().toString().trim();
         String reppeatPassword = personal_info_et_repeat_password.getText().toString().trim();
-        if (!StringUtils.isBlank(newPassword)) {
-            if (StringUtils.isBlank(oldPassword)) {
-                ToastUtil.show(EditPasswoedActivity.this, "\u0f42\u0f66\u0f44\u0f0b\u0f68\u0f44\u0f0b\u0f62\u0f99\u0f72\u0f44\u0f0b\u0f54\u0f0b\u0f60\u0f56\u0fb2\u0f72\u0f0b\u0f62\u0f7c\u0f42\u0f66\u0f0d");
-                this.personal_info_oldpassword.requestFocus();
-                this.personal_info_oldpassword.selectAll();
-                return result;
-            }
+        if (StringUtils.isBlank(oldPassword)) {
+            ToastUtil.show(EditPasswoedActivity.this, "\u0f42\u0f66\u0f44\u0f0b\u0f68\u0f44\u0f0b\u0f62\u0f99\u0f72\u0f44\u0f0b\u0f54\u0f0b\u0f60\u0f56\u0fb2\u0f72\u0f0b\u0f62\u0f7c\u0f42\u0f66\u0f0d");
+            this.personal_info_oldpassword.requestFocus();
+            this.personal_info_oldpassword.selectAll();
+            return result;
+        }
 
-            if(newPassword.length()<6||newPassword.length()>15){
-                ToastUtil.show(EditPasswoedActivity.this, "\u0f68\u0f44\u0f0b\u0f40\u0f72\u0f0b\u0f26-\u0f21\u0f25\u0f56\u0f62\u0f0b");
-                this.personal_info_et_repeat_password.requestFocus();
-                this.personal_info_et_repeat_password.selectAll();
-                return result;
-            }
-
+        if(newPassword.length()<6||newPassword.length()>15){
+            ToastUtil.show(EditPasswoedActivity.this, "\u0f68\u0f44\u0f0b\u0f40\u0f72\u0f0b\u0f26-\u0f21\u0f25\u0f56\u0f62\u0f0b");
+            this.personal_info_et_newpassword.requestFocus();
+            this.personal_info_et_newpassword.selectAll();
+            return result;
         }
 
         if (newPassword.equals(reppeatPassword)==false) {

@@ -433,6 +433,7 @@ public class NewRegisterActivity2 extends BaseActivity implements RegisterView, 
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        countDownTimer.cancel();
         if (smsEventHandler != null) {
             SMSSDK.unregisterEventHandler(smsEventHandler);
         }
@@ -468,6 +469,7 @@ public class NewRegisterActivity2 extends BaseActivity implements RegisterView, 
             registGetSms.setText("\u0f62\u0f0b\u0f66\u0fa4\u0fb2\u0f7c\u0f51\u0f0b\u0f68\u0f44\u0f0b\u0f62\u0f9f\u0f42\u0f66\u0f0b\u0f63\u0f7a\u0f53\u0f0b\u0f42\u0f53\u0f66\u0f0d");
             registGetSms.setClickable(true);
             registGetSms.setTextColor(getResources().getColor(R.color.theme_color));
+            registPhone.setEnabled(true);
         }
 
         @Override

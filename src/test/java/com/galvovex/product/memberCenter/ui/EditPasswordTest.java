@@ -64,7 +64,7 @@ public class EditPasswordTest extends TestSupport {
         EditPasswoedActivity screen = open();
         change(screen, "", "newpass1", "newpass1");
         assertEquals("\u0f42\u0f66\u0f44\u0f0b\u0f68\u0f44\u0f0b\u0f62\u0f99\u0f72\u0f44\u0f0b\u0f54\u0f0b\u0f60\u0f56\u0fb2\u0f72\u0f0b\u0f62\u0f7c\u0f42\u0f66\u0f0d", toast());
-        change(screen, "oldpass1", "abc", "abc");
+        change(screen, "oldpass1", "", "");
         assertEquals("\u0f68\u0f44\u0f0b\u0f40\u0f72\u0f0b\u0f26-\u0f21\u0f25\u0f56\u0f62\u0f0b", toast());
         change(screen, "oldpass1", "newpass1", "newpass2");
         assertEquals("\u0f42\u0f66\u0f44\u0f0b\u0f68\u0f44\u0f0b\u0f42\u0f45\u0f72\u0f42\u0f0b\u0f54\u0f0b\u0f62\u0f7a\u0f51\u0f0b\u0f58\u0f72\u0f53\u0f0b\u0f60\u0f51\u0f74\u0f42", toast());

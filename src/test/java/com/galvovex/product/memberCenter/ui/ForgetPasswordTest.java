@@ -2,12 +2,9 @@ package com.galvovex.product.memberCenter.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.widget.EditText;
 
 import com.galvovex.product.R;
 import com.galvovex.product.TestSupport;
@@ -46,13 +43,13 @@ public class ForgetPasswordTest extends TestSupport {
     public void getCodeLocksThePhoneAndCountsDown() throws Exception {
         DealForgetPWActivity screen = open();
         askCode(screen, R.id.forgetpw_phone, R.id.forgetpw_get_sms, "13700000001");
-        assertNull(((EditText) screen.findViewById(R.id.forgetpw_phone)).getKeyListener());
+        assertFalse(screen.findViewById(R.id.forgetpw_phone).isEnabled());
 
         DealForgetPWActivity other = open();
         type(other, R.id.forgetpw_phone, "1380000");
         click(other, R.id.forgetpw_get_sms);
         assertEquals("\u0f41\u0f0b\u0f54\u0f62\u0f0b\u0f68\u0f44\u0f0b\u0f42\u0fb2\u0f44\u0f66\u0f0b\u0f53\u0f7c\u0f62\u0f0b\u0f60\u0f51\u0f74\u0f42", toast());
-        assertNotNull(((EditText) other.findViewById(R.id.forgetpw_phone)).getKeyListener());
+        assertTrue(other.findViewById(R.id.forgetpw_phone).isEnabled());
     }
 
     @Test
