@@ -25,28 +25,22 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected Context context;
     protected Activity activity;
     protected ReaderApplication application;
-    protected ReaderApplication readerApplication;
-    protected ReaderApplication readerApp;
     protected CacheManager cache;
-    protected CacheManager localStore;
     protected Account account;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         context = activity = this;
-        application = readerApplication = readerApp = (ReaderApplication) getApplication();
+        application = (ReaderApplication) getApplication();
         setTheme(application.isNightMode ? R.style.AppTheme_Night : R.style.AppTheme);
         super.onCreate(savedInstanceState);
-        cache = localStore = CacheManager.get(this);
+        cache = CacheManager.getInstance(this);
         account = getAccountInfo();
         Bundle extras = getIntent().getExtras() != null ? getIntent().getExtras() : new Bundle();
         readArguments(extras);
-        saveArguments(extras);
-        readExtras(extras);
         setContentView(getLayoutId());
         ButterKnife.bind(this);
         initTitleBar();
-        registerBus();
         registerEventBus();
         initPresenter();
         initViews();
@@ -76,12 +70,8 @@ public abstract class BaseActivity extends AppCompatActivity {
         return application.getAccount();
     }
 
-    protected int getLayoutResId() {
-        return R.layout.activity_simple;
-    }
-
     protected int getLayoutId() {
-        return getLayoutResId();
+        return R.layout.activity_simple;
     }
 
     protected String getTitleText() {
@@ -91,22 +81,8 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void readArguments(Bundle bundle) {
     }
 
-    protected void saveArguments(Bundle bundle) {
-    }
-
-    protected void readExtras(Bundle extras) {
-    }
-
-    protected boolean shouldShowToolbar() {
-        return true;
-    }
-
-    protected boolean isTitleBarEnabled() {
-        return shouldShowToolbar();
-    }
-
     protected boolean isTitleBarHidden() {
-        return !isTitleBarEnabled();
+        return false;
     }
 
     protected boolean isBackButtonEnabled() {
@@ -115,9 +91,6 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     protected boolean isSwipeBackEnabled() {
         return false;
-    }
-
-    protected void registerBus() {
     }
 
     protected void registerEventBus() {

@@ -27,16 +27,8 @@ public class CacheManager {
         return new CacheManager(context.getApplicationContext());
     }
 
-    public static CacheManager get(Context context) {
-        return getInstance(context);
-    }
-
     public void put(String key, String value) {
         prefs.edit().putString(key, value).apply();
-    }
-
-    public void putString(String key, String value) {
-        put(key, value);
     }
 
     public String getAsString(String key) {

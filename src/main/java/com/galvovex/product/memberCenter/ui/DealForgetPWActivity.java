@@ -306,7 +306,7 @@ public class DealForgetPWActivity extends BaseActivity implements ForgetPwdView 
             return;
         }
 
-        presenter.resetPassword(buildResetParams(), readerApp.commonParam);
+        presenter.resetPassword(buildResetParams(), application.commonParam);
     }
 
     @Override

@@ -43,7 +43,7 @@ public class EditPasswoedActivity extends BaseActivity implements EditPasswordVi
             Account account = getAccountInfo();
             String new_encrypted = CryptoUtil.encrypt(personal_info_et_repeat_password.getText().toString().trim());
             String old_encrypted = CryptoUtil.encrypt(personal_info_oldpassword.getText().toString());
-            presenter.updatePassword(account, old_encrypted, new_encrypted, readerApp.commonParam);
+            presenter.updatePassword(account, old_encrypted, new_encrypted, application.commonParam);
         }
     }
     @Override
@@ -100,7 +100,7 @@ public class EditPasswoedActivity extends BaseActivity implements EditPasswordVi
         {
             loadingDialog.dismiss();
         }
-        Toast.makeText(readerApp, msg, Toast.LENGTH_SHORT).show();
+        Toast.makeText(application, msg, Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -122,7 +122,7 @@ public class EditPasswoedActivity extends BaseActivity implements EditPasswordVi
         hideLoading();
 
         if (evt.success) {
-            Toast.makeText(this.readerApp, evt.message, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this.application, evt.message, Toast.LENGTH_SHORT).show();
             this.finish();
         } else {
             this.showError(evt.message);

@@ -190,7 +190,7 @@ public class NewRegisterActivity2 extends BaseActivity implements RegisterView, 
     }
 
     @Override
-    protected void saveArguments(Bundle arg) {
+    protected void readArguments(Bundle arg) {
         this.arguments = arg;
     }
 
@@ -200,8 +200,8 @@ public class NewRegisterActivity2 extends BaseActivity implements RegisterView, 
     }
 
     @Override
-    protected boolean isTitleBarEnabled() {
-        return true;
+    protected boolean isTitleBarHidden() {
+        return false;
     }
 
     @Override
@@ -321,7 +321,7 @@ public class NewRegisterActivity2 extends BaseActivity implements RegisterView, 
     @Override
     public void onRegisterSuccess(Account account) {
         if (account != null && account.getMember() != null) {
-            readerApplication.taskSubmitUtil.submitTask(context, TaskSubmitUtil.TaskType.REGIST, account.getMember().getUserid());
+            application.taskSubmitUtil.submitTask(context, TaskSubmitUtil.TaskType.REGIST, account.getMember().getUserid());
             ToastUtil.show(context, registerSuccessText+"，请登录");
         } else {
             ToastUtil.show(context, registerSuccessText+"，请登录");
@@ -341,7 +341,7 @@ public class NewRegisterActivity2 extends BaseActivity implements RegisterView, 
     @Override
     public void onLoginResult(Account account ,boolean updateLocalInfoSuccess) {
         this.account = account;
-        readerApplication.localInfoUpdated = updateLocalInfoSuccess;
+        application.localInfoUpdated = updateLocalInfoSuccess;
         if (!updateLocalInfoSuccess) {
             if (account != null && account.getCode().equals("1")) {
                 cache.put("login_siteID_" + ReaderApplication.siteId, new com.google.gson.Gson().toJson(account));

@@ -102,8 +102,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
 
     @Override
-    protected boolean shouldShowToolbar() {
-        return true;
+    protected boolean isTitleBarHidden() {
+        return false;
     }
 
     @Override
@@ -112,12 +112,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_setting;
     }
 
     @Override
-    protected void readExtras(Bundle extras) {
+    protected void readArguments(Bundle extras) {
 
     }
 
@@ -127,7 +127,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    protected void registerBus() {
+    protected void registerEventBus() {
         EventBus.getDefault().register(this);
     }
 
@@ -142,7 +142,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         // Copies the stored connection state into appConfig at startup, so the config matches the
         // preference before the switch is touched.
         setConnEnabled(connEnabled);
-        String fontsize = CacheManager.get(this).getAsString("detailFontSize_siteID_" + ReaderApplication.siteId);
+        String fontsize = CacheManager.getInstance(this).getAsString("detailFontSize_siteID_" + ReaderApplication.siteId);
         // The size is stored as a string per site. Null, empty, or the literal text null all mean
         // the default offset 0.
         if (fontsize == null || "".equalsIgnoreCase(fontsize) || "null".equalsIgnoreCase(fontsize)) {
@@ -355,7 +355,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void saveFontSize(int fontSize) {
         // Written as a string under the same per-site key that initData reads back.
-        CacheManager.get(this).put("detailFontSize_siteID_" + ReaderApplication.siteId, "" + fontSize);
+        CacheManager.getInstance(this).put("detailFontSize_siteID_" + ReaderApplication.siteId, "" + fontSize);
     }
 
     /**
@@ -426,10 +426,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             //清除图片缓存
             Glide.get(activity).clearDiskCache();
             //读取离线下载的键值并逐个删除
-            List<String> downloadIds = localStore.read("offlineDownloadKey" + ReaderApplication.siteId);
+            List<String> downloadIds = cache.read("offlineDownloadKey" + ReaderApplication.siteId);
             if (downloadIds != null) {
                 for (String id : downloadIds) {
-                    localStore.delete(id);
+                    cache.delete(id);
                 }
             }
         }
@@ -455,7 +455,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Pairs with registerBus. Without it the bus keeps this activity and keeps delivering
+        // Pairs with registerEventBus. Without it the bus keeps this activity and keeps delivering
         // events to it after destruction.
         EventBus.getDefault().unregister(this);
     }

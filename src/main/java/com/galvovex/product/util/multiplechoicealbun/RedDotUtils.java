@@ -191,7 +191,7 @@ public class RedDotUtils {
                 case 301:
                     // Records the click time in milliseconds, so hasNewMessage stays quiet until
                     // the server reports a later messageTime.
-                    cache.putString("myMessageTreeClickedTime", "" + new Date().getTime());
+                    cache.put("myMessageTreeClickedTime", "" + new Date().getTime());
                     obj.put("discussReplay", false);
                     // The type codes are 0 for discuss replies, 1 for subject QA, 2 for QA and 3
                     // for entries.

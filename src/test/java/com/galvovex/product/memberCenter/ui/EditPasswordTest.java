@@ -33,7 +33,7 @@ public class EditPasswordTest extends TestSupport {
         member.userid = member.uid;
         member.password = CryptoUtil.encrypt("oldpass1");
         backend().members.put(member.userid, member);
-        CacheManager.get(RuntimeEnvironment.getApplication()).put("login_siteID_1",
+        CacheManager.getInstance(RuntimeEnvironment.getApplication()).put("login_siteID_1",
                 "{\"code\":\"1\",\"msg\":\"\",\"member\":{\"uid\":\"" + member.uid + "\",\"userid\":\"" + member.userid + "\"}}");
     }
 

@@ -115,7 +115,7 @@ public class RegisterTest extends TestSupport {
         member.uid = "stored-1";
         member.userid = "13800000005";
         backend().members.put(member.userid, member);
-        CacheManager.get(RuntimeEnvironment.getApplication()).put("login_siteID_" + 1,
+        CacheManager.getInstance(RuntimeEnvironment.getApplication()).put("login_siteID_" + 1,
                 "{\"code\":\"1\",\"msg\":\"old\",\"member\":{\"uid\":\"stored-1\",\"userid\":\"old\"}}");
         EventBus.getDefault().removeStickyEvent(MemberEvent.LoginEvent.class);
 

@@ -58,7 +58,7 @@ public class SettingsTest extends TestSupport {
             assertEquals(sizes[i], textOf(screen, R.id.fonstsize));
             assertEquals(sizes[i], textOf(open(), R.id.fonstsize));
         }
-        assertEquals("8", CacheManager.get(app).getAsString("detailFontSize_siteID_1"));
+        assertEquals("8", CacheManager.getInstance(app).getAsString("detailFontSize_siteID_1"));
     }
 
     @Test
@@ -102,7 +102,7 @@ public class SettingsTest extends TestSupport {
         FileOutputStream out = new FileOutputStream(new File(cacheDir, "image"));
         out.write(new byte[2048]);
         out.close();
-        CacheManager cache = CacheManager.get(app);
+        CacheManager cache = CacheManager.getInstance(app);
         cache.put("offlineDownloadKey1", "[\"download-1\"]");
         cache.put("download-1", "news");
 
@@ -146,7 +146,7 @@ public class SettingsTest extends TestSupport {
             click(screen, rows[i]);
             assertEquals(screens[i].getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         }
-        CacheManager.get(app).put("login_siteID_1", "{\"code\":\"1\",\"member\":{\"uid\":\"1\"}}");
+        CacheManager.getInstance(app).put("login_siteID_1", "{\"code\":\"1\",\"member\":{\"uid\":\"1\"}}");
         SettingActivity loggedIn = open();
         click(loggedIn, R.id.btn_setting_userinfo);
         assertEquals(PersonalInfoActivity.class.getName(), shadowOf(loggedIn).getNextStartedActivity().getComponent().getClassName());

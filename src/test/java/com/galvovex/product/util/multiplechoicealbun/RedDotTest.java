@@ -26,7 +26,7 @@ import java.util.concurrent.Callable;
 public class RedDotTest extends TestSupport {
 
     private final ReaderApplication app = (ReaderApplication) RuntimeEnvironment.getApplication();
-    private final CacheManager cache = CacheManager.get(app);
+    private final CacheManager cache = CacheManager.getInstance(app);
 
     private static Column column(int style) {
         Column column = new Column();
@@ -47,7 +47,7 @@ public class RedDotTest extends TestSupport {
         String[] flags = {"discussReplay", "subjectQA", "qa", "entry"};
         int[][] stylesWithDot = {{218, 301, 312, 1000003}, {218, 310}, {218, 311}, {218, 314}};
         int[] styles = {218, 301, 312, 1000003, 310, 311, 314, 303, 1};
-        cache.putString("myMessageTreeClickedTime", "5000");
+        cache.put("myMessageTreeClickedTime", "5000");
         for (int f = 0; f < flags.length; f++) {
             store(flags[f], 4000);
             for (int style : styles) {
@@ -65,11 +65,11 @@ public class RedDotTest extends TestSupport {
     public void aNewerServerMessageTimeShowsTheMessageDot() throws Exception {
         store(null, 2000);
         assertTrue(RedDotUtils.hasRedDot(column(301), app));
-        cache.putString("myMessageTreeClickedTime", "1000");
+        cache.put("myMessageTreeClickedTime", "1000");
         assertTrue(RedDotUtils.hasRedDot(column(218), app));
-        cache.putString("myMessageTreeClickedTime", "3000");
+        cache.put("myMessageTreeClickedTime", "3000");
         assertFalse(RedDotUtils.hasRedDot(column(301), app));
-        cache.putString("myMessageTreeClickedTime", "not a time");
+        cache.put("myMessageTreeClickedTime", "not a time");
         assertFalse(RedDotUtils.hasRedDot(column(301), app));
     }
 
