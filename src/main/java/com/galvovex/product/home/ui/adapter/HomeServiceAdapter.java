@@ -217,9 +217,9 @@ public class HomeServiceAdapter extends RecyclerView.Adapter<HomeServiceAdapter.
         public MyViewHolder(View itemView) {
             super(itemView);
             holderView = itemView.findViewById(R.id.home_service_griditem_holder);
-            homeServiceGriditemImage = (ImageView) itemView.findViewById(R.id.home_service_griditem_image);
-            homeServiceGriditemTitle = (TextView) itemView.findViewById(R.id.home_service_griditem_title);
-            selectMode = (ImageView) itemView.findViewById(R.id.home_service_griditem_select_mode);
+            homeServiceGriditemImage = itemView.findViewById(R.id.home_service_griditem_image);
+            homeServiceGriditemTitle = itemView.findViewById(R.id.home_service_griditem_title);
+            selectMode = itemView.findViewById(R.id.home_service_griditem_select_mode);
         }
     }
 

@@ -32,7 +32,7 @@ import java.util.Map;
  * models.
  */
 public class NewsHeaderWrapperAdapter extends BaseAdapter  {
-	private String NewsHeaderWrapperAdapter = "NewsHeaderWrapperAdapter";
+	private String logTag = "NewsHeaderWrapperAdapter";
 	Activity activity;
 	// 内部实际显示的adapter
 	BaseAdapter innerAdapter;
@@ -265,24 +265,23 @@ public class NewsHeaderWrapperAdapter extends BaseAdapter  {
 		bodyList.addAll(resultList);
 		// 填充广告列表
 		if(adList != null){
-			// These local maps shadow the fields; the fields are reached through this.topList and
-			// this.bodyList. Keying by adOrder means a later ad with the same adOrder replaces an
+			// Keying by adOrder means a later ad with the same adOrder replaces an
 			// earlier one. Type 1 goes to the header, type 2 to the body, and other types are
 			// dropped.
-			HashMap<Integer,HashMap<String,String>> topList = new HashMap<Integer,HashMap<String,String>>();
-			HashMap<Integer,HashMap<String,String>> bodyList = new HashMap<Integer,HashMap<String,String>>();
+			HashMap<Integer,HashMap<String,String>> topAds = new HashMap<Integer,HashMap<String,String>>();
+			HashMap<Integer,HashMap<String,String>> bodyAds = new HashMap<Integer,HashMap<String,String>>();
 			for(HashMap<String, String> ad : adList){
 				int type = MapUtils.getInt(ad, "type");
 				switch(type){
 					case 1:
-						topList.put(MapUtils.getInt(ad, "adOrder"), ad);
+						topAds.put(MapUtils.getInt(ad, "adOrder"), ad);
 						break;
 					case 2:
-						bodyList.put(MapUtils.getInt(ad, "adOrder"), ad);
+						bodyAds.put(MapUtils.getInt(ad, "adOrder"), ad);
 						break;
 				}
 			}
-			for(Map.Entry<Integer, HashMap<String, String>> entry : topList.entrySet()){
+			for(Map.Entry<Integer, HashMap<String, String>> entry : topAds.entrySet()){
 				HashMap<String, String> news = new HashMap<String, String>(entry.getValue());
 				// A copy is changed, so the caller's adList entries keep their titles for the next refresh.
 				news.put("articleType", "8");
@@ -290,21 +289,21 @@ public class NewsHeaderWrapperAdapter extends BaseAdapter  {
 				String title = news.get("title");
 				news.put("title", title + " [推广]");
 				// adOrder is 1-based. A value past the current size appends to the end.
-				if(MapUtils.getInt(news, "adOrder") > this.topList.size()){
-					this.topList.add(news);
+				if(MapUtils.getInt(news, "adOrder") > topList.size()){
+					topList.add(news);
 				}else{
-					this.topList.add(MapUtils.getInt(news, "adOrder") - 1, news);
+					topList.add(MapUtils.getInt(news, "adOrder") - 1, news);
 				}
 				
 			}
-			for(Map.Entry<Integer, HashMap<String, String>> entry : bodyList.entrySet()){
+			for(Map.Entry<Integer, HashMap<String, String>> entry : bodyAds.entrySet()){
 				HashMap<String, String> news = entry.getValue();
 				news.put("articleType", "8");
 				news.put("picSmall", news.get("imgUrl"));
-				if(MapUtils.getInt(news, "adOrder") > this.bodyList.size()){
-					this.bodyList.add(news);
+				if(MapUtils.getInt(news, "adOrder") > bodyList.size()){
+					bodyList.add(news);
 				}else{
-					this.bodyList.add(MapUtils.getInt(news, "adOrder") - 1, news);
+					bodyList.add(MapUtils.getInt(news, "adOrder") - 1, news);
 				}
 			}
 		}

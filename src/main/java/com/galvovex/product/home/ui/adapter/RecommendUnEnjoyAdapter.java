@@ -16,7 +16,7 @@ import java.util.ArrayList;
  * Grid of text options where the positions in selectedPositions are drawn highlighted.
  */
 public class RecommendUnEnjoyAdapter extends BaseAdapter {
-	protected String RecommendUnEnjoyAdapter = "RecommendUnEnjoyAdapter";
+	protected String logTag = "RecommendUnEnjoyAdapter";
 
 	private LayoutInflater inflater;
 	private Context context;
@@ -63,7 +63,7 @@ public class RecommendUnEnjoyAdapter extends BaseAdapter {
 	public View getView(int position, View view, ViewGroup parent) {
 		// A fresh row is inflated on every call; the passed view is not reused.
 		view = inflater.inflate(R.layout.unenjoy_gridview_item, parent, false);
-		TextView textView = (TextView) view.findViewById(R.id.unenjoy_item_text);
+		TextView textView = view.findViewById(R.id.unenjoy_item_text);
 		textView.setText(items.get(position));
 		
 		int selectedPosition = -1;

@@ -27,7 +27,7 @@ import java.util.List;
  * 搜索栏目列表的Adapter
  */
 public class SearchColumnAdapter extends BaseAdapter{
-	private String SearchColumnAdapter = "SearchColumnAdapter";
+	private String logTag = "SearchColumnAdapter";
 	private Context context;
 	private Activity activity;
 	private ReaderApplication app = null;
@@ -83,11 +83,11 @@ public class SearchColumnAdapter extends BaseAdapter{
 	public View getView(final int position, View view, ViewGroup parent) {
 		// Each row is inflated anew with no parent, and the passed view is not reused.
 		view = View.inflate(context, R.layout.searchcolumn_listitem, null);
-		final TextView textViewColumnname = (TextView) view.findViewById(R.id.searchcolumn_item_columnname);
-		ImageView imageView = (ImageView) view.findViewById(R.id.searchcolumn_item_image);
-		TextView textViewInfo = (TextView) view.findViewById(R.id.searchcolumn_item_info);
-		final ImageView imageViewRight1 = (ImageView) view.findViewById(R.id.searchcolumn_right_add);
-		final ImageView imageViewRight2 = (ImageView) view.findViewById(R.id.searchcolumn_right_cancel);
+		final TextView textViewColumnname = view.findViewById(R.id.searchcolumn_item_columnname);
+		ImageView imageView = view.findViewById(R.id.searchcolumn_item_image);
+		TextView textViewInfo = view.findViewById(R.id.searchcolumn_item_info);
+		final ImageView imageViewRight1 = view.findViewById(R.id.searchcolumn_right_add);
+		final ImageView imageViewRight2 = view.findViewById(R.id.searchcolumn_right_cancel);
 
 		final Column column = columns.get(position);
 		if (column != null) {
@@ -147,7 +147,7 @@ public class SearchColumnAdapter extends BaseAdapter{
 					app.subscribeChanged = true;
 					int columnId = column.getColumnId();
 					String columnName = column.getColumnName();
-					Log.i(SearchColumnAdapter, "onClick: position:" + position + ",columnId:" + columnId + ",columnName:" + columnName);
+					Log.i(logTag, "onClick: position:" + position + ",columnId:" + columnId + ",columnName:" + columnName);
 
 					// The current filter values are passed through. onCancel receives only
 					// filterType and filterExtra.
@@ -160,7 +160,7 @@ public class SearchColumnAdapter extends BaseAdapter{
 					app.subscribeChanged = true;
 					int columnId = column.getColumnId();
 					String columnName = column.getColumnName();
-					Log.i(SearchColumnAdapter, "onClick: position:" + position + ",columnId:" + columnId + ",columnName:" + columnName);
+					Log.i(logTag, "onClick: position:" + position + ",columnId:" + columnId + ",columnName:" + columnName);
 
 					listener.onCancel(column,filterType,filterExtra);
 				}
