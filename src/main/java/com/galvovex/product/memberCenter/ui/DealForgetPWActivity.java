@@ -190,9 +190,9 @@ public class DealForgetPWActivity extends BaseActivity implements ForgetPwdView 
         SMSSDK.registerEventHandler(smsEventHandler);
     }
 
-    private LinkedHashMap buildResetParams() {
+    private LinkedHashMap<String, String> buildResetParams() {
 
-        LinkedHashMap params = new LinkedHashMap();
+        LinkedHashMap<String, String> params = new LinkedHashMap<>();
         String new_encrypted = CryptoUtil.encrypt(forgetpwPassword.getText().toString());
         params.put("phone", forgetpw_phone.getText().toString());
         params.put("password", new_encrypted);
@@ -330,15 +330,9 @@ public class DealForgetPWActivity extends BaseActivity implements ForgetPwdView 
         Log.i(logTag, "忘记密码event===" + eventType + ",result===" + result + ",data===" + data);
         if (result != SMSSDK.RESULT_COMPLETE) {
             ((Throwable) data).printStackTrace();
-            if (eventType == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE) {
-                EventBus.getDefault().post(
-                        new MemberEvent.ResetPwdEvent(MSG_SMS_FAILED, SMS_FAILED_TEXT)
-                );
-            } else {
-                EventBus.getDefault().post(
-                        new MemberEvent.ResetPwdEvent(MSG_SMS_FAILED, SMS_FAILED_TEXT)
-                );
-            }
+            EventBus.getDefault().post(
+                    new MemberEvent.ResetPwdEvent(MSG_SMS_FAILED, SMS_FAILED_TEXT)
+            );
             return;
         }
 

@@ -134,7 +134,7 @@ public class EditPasswoedActivity extends BaseActivity implements EditPasswordVi
         boolean result = false;
         String oldPassword = personal_info_oldpassword.getText().toString().trim();
         String newPassword = personal_info_et_newpassword.getText().toString().trim();
-        String reppeatPassword = personal_info_et_repeat_password.getText().toString().trim();
+        String repeatPassword = personal_info_et_repeat_password.getText().toString().trim();
         if (StringUtils.isBlank(oldPassword)) {
             ToastUtil.show(EditPasswoedActivity.this, "\u0f42\u0f66\u0f44\u0f0b\u0f68\u0f44\u0f0b\u0f62\u0f99\u0f72\u0f44\u0f0b\u0f54\u0f0b\u0f60\u0f56\u0fb2\u0f72\u0f0b\u0f62\u0f7c\u0f42\u0f66\u0f0d");
             this.personal_info_oldpassword.requestFocus();
@@ -149,7 +149,7 @@ public class EditPasswoedActivity extends BaseActivity implements EditPasswordVi
             return result;
         }
 
-        if (newPassword.equals(reppeatPassword)==false) {
+        if (!newPassword.equals(repeatPassword)) {
             ToastUtil.show(EditPasswoedActivity.this, "\u0f42\u0f66\u0f44\u0f0b\u0f68\u0f44\u0f0b\u0f42\u0f45\u0f72\u0f42\u0f0b\u0f54\u0f0b\u0f62\u0f7a\u0f51\u0f0b\u0f58\u0f72\u0f53\u0f0b\u0f60\u0f51\u0f74\u0f42");
             this.personal_info_et_repeat_password.requestFocus();
             this.personal_info_et_repeat_password.selectAll();

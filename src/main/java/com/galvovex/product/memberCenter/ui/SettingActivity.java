@@ -233,8 +233,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 showFontSizeDialog();
                 break;
             case R.id.btn_setting_font_type://字体类型
-                Intent intent0 = new Intent(this, FontTypeActivity.class);
-                startActivity(intent0);
+                startActivity(new Intent(this, FontTypeActivity.class));
                 break;
             case R.id.btn_setting_offline://离线下载
                 ColumnFragmentActivity.start(activity, 308, "离线下载");
@@ -319,7 +318,6 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     private void loadSettings() {
         fontSize = readerMsgPrefs.getInt("contentViewFontSize", 0);
         pushEnabled = checkStatePrefs.getBoolean("pushState", true);
-        pushEnabled = checkStatePrefs.getBoolean("pushState", true);
         connEnabled = checkStatePrefs.getBoolean("connState", false);
         // Read through the application context from the same file and key that setNightMode
         // writes.
@@ -334,19 +332,18 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
      */
     private void applyFontSelection() {
 
-        TextView fonstSize = (TextView) findViewById(R.id.fonstsize);
         if ("\u0f46\u0f74\u0f44\u0f0b\u0f56\u0f0d".equals(selectedFontLabel)) {
             fontSize = NewsDetailService.NewsDetailActivity.fontSizeStep * (-1);
-            fonstSize.setText("\u0f46\u0f74\u0f44\u0f0b\u0f56\u0f0d");
+            this.fonstsize.setText("\u0f46\u0f74\u0f44\u0f0b\u0f56\u0f0d");
         } else if ("\u0f60\u0f56\u0fb2\u0f72\u0f44\u0f0b\u0f56\u0f0d".equals(selectedFontLabel)) {
             fontSize = 0;
-            fonstSize.setText("\u0f60\u0f56\u0fb2\u0f72\u0f44\u0f0b\u0f56\u0f0d");
+            this.fonstsize.setText("\u0f60\u0f56\u0fb2\u0f72\u0f44\u0f0b\u0f56\u0f0d");
         } else if ("\u0f46\u0f7a\u0f0b\u0f56\u0f0d".equals(selectedFontLabel)) {
             fontSize = NewsDetailService.NewsDetailActivity.fontSizeStep * 1;
-            fonstSize.setText("\u0f46\u0f7a\u0f0b\u0f56\u0f0d");
+            this.fonstsize.setText("\u0f46\u0f7a\u0f0b\u0f56\u0f0d");
         } else if ("\u0f64\u0f72\u0f53\u0f0b\u0f4f\u0f74\u0f0b\u0f46\u0f7a\u0f0b\u0f56\u0f0d".equals(selectedFontLabel)) {
             fontSize = NewsDetailService.NewsDetailActivity.fontSizeStep * 2;
-            fonstSize.setText("\u0f64\u0f72\u0f53\u0f0b\u0f4f\u0f74\u0f0b\u0f46\u0f7a\u0f0b\u0f56\u0f0d");
+            this.fonstsize.setText("\u0f64\u0f72\u0f53\u0f0b\u0f4f\u0f74\u0f0b\u0f46\u0f7a\u0f0b\u0f56\u0f0d");
         }
         Log.i(logTag, "Setting:saveSetting: contentSize:" + fontSize);
         saveFontSize(fontSize);
@@ -404,9 +401,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         editor.putBoolean("connState", enabled);
         editor.apply();
         if (!enabled) {
-            application.appConfig.connEnabled = (false);
+            application.appConfig.connEnabled = false;
         } else {
-            application.appConfig.connEnabled = (true);
+            application.appConfig.connEnabled = true;
         }
     }
 

@@ -243,8 +243,7 @@ public class RedDotUtils {
                 }
                 HttpClient client = new HttpClient(10000,
                         10000);
-                String str = client.doGet(sb.toString());
-                return str;
+                return client.doGet(sb.toString());
             }
 
             @Override
