@@ -10,9 +10,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.galvovex.mobile.common.StringUtils;
 import com.galvovex.product.R;
 import com.galvovex.product.bean.Column;
+import com.galvovex.product.home.ui.adapter.NewsHeaderWrapperAdapter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -41,13 +41,7 @@ public class NewHeaderView extends ViewPager {
             @Override
             public Object instantiateItem(ViewGroup container, int position) {
                 HashMap<String, String> news = newsList.get(position);
-                String picUrl = news.get("picMiddle");
-                if (StringUtils.isBlank(picUrl)) {
-                    picUrl = news.get("picBig");
-                }
-                if (StringUtils.isBlank(picUrl)) {
-                    picUrl = news.get("picSmall");
-                }
+                String picUrl = NewsHeaderWrapperAdapter.pickImageUrl(news);
                 LinearLayout page = new LinearLayout(getContext());
                 page.setOrientation(LinearLayout.VERTICAL);
                 ImageView image = new ImageView(getContext());

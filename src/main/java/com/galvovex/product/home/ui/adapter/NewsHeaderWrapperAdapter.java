@@ -361,7 +361,7 @@ public class NewsHeaderWrapperAdapter extends BaseAdapter  {
 	/**
 	 * 一个新闻对象中应该取到的图片
 	 */
-	private String pickImageUrl(HashMap<String, String> news) {
+	public static String pickImageUrl(HashMap<String, String> news) {
 		// Preference order is middle, then big, then small. Returns null when all are blank.
 		String picUrl = news.get("picMiddle");
 		if (StringUtils.isBlank(picUrl)) {
